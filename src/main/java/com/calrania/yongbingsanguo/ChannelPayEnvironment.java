@@ -1,0 +1,7 @@
+package com.calrania.yongbingsanguo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ChannelPayEnvironment {
+}

@@ -1,0 +1,1309 @@
+package com.calrania.yongbingsanguo;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import cn.uc.gamesdk.UCCallbackListener;
+import cn.uc.gamesdk.UCCallbackListenerNullException;
+import cn.uc.gamesdk.UCGameSDK;
+import cn.uc.gamesdk.info.OrderInfo;
+import cn.uc.gamesdk.info.PaymentInfo;
+
+import com.calrania.yongbingsanguo.pay.IPaySanguoCallBack;
+import com.calrania.yongbingsanguo.pay.PayChannelManage;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+
+public class Sanguo extends Activity {
+	private static final int BROADCAST = 9;
+
+	private static final int CWJ_HEAP_SIZE = 16 * 1024 * 1024;
+
+	private static final float TARGET_HEAP_UTILIZATION = 0.75f;
+
+	private static final String VERSION = "3.2.1";
+
+	public static final int UC_LOGIN_SUCCESS = 13;
+	private static final int DOWNFILEMAXSTEP = 10;// 下载包总长度
+	private static final int DOWNFILESTEP = 11;// 现长度
+	private static final int ENTERUPDATERROR = 4;
+	private static final int INSTALLUPDATE = 5;
+	private static final int MAYBESDCARDMISS = 7;// 检查SDCARD状态
+	private static final int NEEDDELUPDATEAPK = 6;
+	private static final int NETWORKLOADINGOVER = 2;// 关闭进度框
+	private static final int NONETWORK = 0;// 没有网络
+	private static final int NETWORKLOADING = 1;// 载入网络数据
+	private static final int UPDATEVERSION = 3;// 升级APK
+	private static final int ADDWEBVIEW = 8;// 添加Webview并加载
+	private static final int UCENTER = 12;
+	public static final int WYX_PAY = 14;
+	public WebView mWebView;
+
+	public static Sanguo instance = null;
+
+	private String UPDATE_SAVENAME = "Sanguo_update_tmp.apk";
+
+	public Channel channel;
+	public HttpUtils_2 http;
+
+	public PlatformUC platformuc;
+
+	boolean noNet = false;
+	AlertDialog builder;
+
+	private ProgressDialog mDialog = null;
+
+	boolean initOver = false;
+
+	String url_othersdk = "file:///android_asset/loginothersdk.html";
+
+	String url_uc_ly = "file:///android_asset/loginucly.html";
+	String url_91 = url_othersdk;
+	String url_normal2 = "file:///android_asset/login_new.html";
+	String url_uc = url_othersdk;
+	String url_wyx = "file:///android_asset/loginwyx.html";
+	String url = url_normal2;
+
+	public String url_update = "";
+
+	Dialog delFileMessage;
+
+	Dialog enterUpdateErrorMessage;
+
+	Dialog updateVersionMessage;
+
+	Dialog nosdcard;
+
+	public Button uclogin;
+
+	// 下载进程条
+	ProgressDialog pBar;
+
+	File deleteFile = null;
+	String exOrderNo = "";
+
+	String uuid = null;
+
+	LocationManager locationManager;
+
+	LocationListener llistener;
+
+	Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case NONETWORK:
+				if (builder == null) {
+					builder = new AlertDialog.Builder(Sanguo.instance)
+							.setTitle("设置网络")
+							.setMessage("网络错误，请检查手机网络设置。")
+							.setPositiveButton("退出应用",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											System.exit(0);
+										}
+									})
+							.setNegativeButton("设置网络",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											// 跳转到系统的网络设置界面
+											Sanguo.instance
+													.startActivity(new Intent(
+															android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+											System.exit(0);
+										}
+									}).create();
+					builder.setCancelable(false);
+				}
+				if (!builder.isShowing()) {
+					builder.show();
+				}
+				break;
+			case NETWORKLOADING:
+				mDialog = new ProgressDialog(Sanguo.instance);
+				mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				mDialog.setIndeterminate(true);
+				String m = (String) msg.obj;
+				mDialog.setMessage(m);
+				if (!mDialog.isShowing()) {
+					mDialog.show();
+				}
+				break;
+			case NETWORKLOADINGOVER:
+				if (mDialog != null) {
+					mDialog.cancel();
+				}
+				break;
+			case UPDATEVERSION:
+				if (updateVersionMessage == null) {
+					updateVersionMessage = new AlertDialog.Builder(
+							Sanguo.instance).setTitle("版本更新")
+							.setMessage("游戏版本已更新，请下载最新版本获得更好体验！")
+
+							.setPositiveButton("版本更新",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											downNewVersionAPK();
+										}
+									}).create();
+					updateVersionMessage.setCancelable(false);
+				}
+				if (!updateVersionMessage.isShowing()) {
+					updateVersionMessage.show();
+
+				}
+				break;
+			case ENTERUPDATERROR:
+				if (enterUpdateErrorMessage == null) {
+					enterUpdateErrorMessage = new AlertDialog.Builder(
+							Sanguo.instance)
+							.setTitle("更新版本网络出错")
+							.setMessage("网络错误，请重新尝试或是检查手机网络设置。")
+							.setPositiveButton("重新尝试",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											checkVersion();
+										}
+									})
+							.setNegativeButton("设置网络",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											// 跳转到系统的网络设置界面
+											Sanguo.instance
+													.startActivity(new Intent(
+															android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+											System.exit(0);
+										}
+									}).create();
+					enterUpdateErrorMessage.setCancelable(false);
+				}
+				if (!enterUpdateErrorMessage.isShowing()) {
+					enterUpdateErrorMessage.show();
+				}
+				break;
+			case INSTALLUPDATE:
+				if (mDialog != null) {
+					pBar.cancel();
+				}
+				Sanguo.instance.installUpdate();
+				break;
+			case NEEDDELUPDATEAPK:
+				deleteFile = null;
+				deleteFile = (File) msg.obj;
+				if (delFileMessage == null) {
+					delFileMessage = new AlertDialog.Builder(Sanguo.instance)
+							.setTitle("更新").setMessage("SD卡已有下载文件")
+							.setPositiveButton("立即安装",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											mHandler.sendEmptyMessage(INSTALLUPDATE);
+										}
+									})
+							.setNegativeButton("重新下载并替换",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											if (deleteFile != null) {
+												deleteFile.delete();
+											}
+											downNewVersionAPK();
+										}
+									}).create();
+					delFileMessage.setCancelable(false);
+				}
+				if (!delFileMessage.isShowing()) {
+					delFileMessage.show();
+				}
+				break;
+			case MAYBESDCARDMISS:
+				if (nosdcard == null) {
+					nosdcard = new AlertDialog.Builder(Sanguo.instance)
+							.setTitle("更新失败")
+							.setMessage("SD卡连接错误，请检查SD卡")
+							.setPositiveButton("重新更新",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											downNewVersionAPK();
+										}
+									}).create();
+					nosdcard.setCancelable(false);
+				}
+				if (!nosdcard.isShowing()) {
+					nosdcard.show();
+				}
+				break;
+
+			case ADDWEBVIEW:
+				mWebView = new WebView(Sanguo.instance);
+				mWebView.addJavascriptInterface(channel, "channel");
+				mWebView.addJavascriptInterface(Sanguo.instance, "sanguo");
+				mWebView.getSettings().setJavaScriptEnabled(true);
+				mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
+						true);
+				mWebView.setVerticalScrollBarEnabled(false);
+				mWebView.getSettings().setSupportZoom(true);
+				mWebView.getSettings().setUseWideViewPort(true);
+				mWebView.getSettings().setAllowFileAccess(false);
+				mWebView.getSettings().setLightTouchEnabled(false);
+				mWebView.getSettings().setDomStorageEnabled(true);
+				mWebView.getSettings().setDatabaseEnabled(true);
+				mWebView.getSettings().setLoadWithOverviewMode(true);
+				mWebView.setInitialScale(30);
+
+				mWebView.setWebChromeClient(new WebChromeClient() {
+					@Override
+					public boolean onJsAlert(final WebView view,
+							String url, String message,
+							final JsResult result) {
+						AlertDialog.Builder b2 = new AlertDialog.Builder(Sanguo.instance)
+								.setTitle("佣兵三国")
+								.setMessage(message)
+								.setPositiveButton("ok",
+										new AlertDialog.OnClickListener() {
+											@Override
+											public void onClick(
+													DialogInterface dialog,
+													int which) {
+												result.confirm();
+											}
+										});
+						b2.setCancelable(false);
+						b2.create();
+						b2.show();
+						return true;
+					}
+				});
+
+				mWebView.requestFocus();
+				mWebView.requestFocusFromTouch();
+				mWebView.setWebViewClient(new WebViewClient() {
+					@Override
+					public void onPageStarted(WebView view, String url,
+							Bitmap favicon) {
+						if (!initOver) {
+							Sanguo.instance.startProgress("页面加载中......");
+						}
+						super.onPageStarted(view, url, favicon);
+					}
+
+					@Override
+					public void onPageFinished(WebView view, String url) {
+						super.onPageFinished(view, url);
+						if (!initOver) {
+							initOver = true;
+							Sanguo.instance.endProgress();
+						}
+					}
+
+					@Override
+					public void onReceivedError(WebView view, int errorCode,
+							String description, String failingUrl) {
+						super.onReceivedError(view, errorCode, description,
+								failingUrl);
+						Sanguo.instance.endProgress();
+					}
+
+					public boolean shouldOverrideUrlLoading(WebView view,
+							String url) {
+						if ((url.indexOf("tel:") < 0)
+								&& ((url.indexOf("html#") < 0))
+								&& ((url.indexOf("about:blank") < 0))) {
+							view.loadUrl(url);
+						}
+						return true;
+
+					}
+				});
+				if (channel.getPlatformID() == "uc") {
+					Sanguo.instance.startProgress("版本更新检查......");
+					checkVersion();
+
+				} else {
+					Sanguo.instance.startProgress("版本更新检查......");
+					checkVersion();
+				}
+				break;
+			case BROADCAST:
+				Toast.makeText(Sanguo.instance, (String) msg.obj,
+						Toast.LENGTH_LONG).show();
+				break;
+			case DOWNFILEMAXSTEP:
+				int max = (Integer) msg.obj;
+				pBar.setMax(max);
+				pBar.setProgress(0);
+				break;
+			case DOWNFILESTEP:
+				int step = (Integer) msg.obj;
+				pBar.setProgress(step);
+				break;
+			case UC_LOGIN_SUCCESS:
+				Sanguo.instance.platformuc.loginSucess();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	boolean needcheckVersion = true;
+
+	boolean senddeviceok = false;
+
+	public void downNewVersionAPK() {
+
+		pBar = new ProgressDialog(Sanguo.instance);
+		pBar.setTitle("正在下载");
+		pBar.setMessage("请稍候...");
+		pBar.setCancelable(false);
+		pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		Sanguo.instance.downFile(url_update);
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			showExitGameAlert();
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
+			MenuGameAlert();
+		} else {
+			flag = super.onKeyDown(keyCode, event);
+		}
+		return flag;
+	}
+
+	private void MenuGameAlert() {
+		final AlertDialog dlg = new AlertDialog.Builder(this).create();
+		dlg.show();
+		Window window = dlg.getWindow();
+		// 设置窗口的内容页面
+		window.setContentView(R.layout.menu_dialog);
+		ImageButton ok = (ImageButton) window.findViewById(R.id.btn_ok);
+		ok.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				if (channel.getPlatformID() == "uc") {
+					setContentView(R.layout.uclymain);
+					uclogin = (Button) findViewById(R.id.uclogin);
+					View.OnClickListener listener = new View.OnClickListener() {
+						public void onClick(View v) {
+							switch (v.getId()) {
+							case R.id.uclogin:
+								if (platformuc != null) {
+									platformuc.login();
+								}
+								break;
+							default:
+								break;
+							}
+						}
+					};
+					if (uclogin != null) {
+						uclogin.setOnClickListener(listener);
+					}
+
+					Sanguo.instance.startProgress("UC用户登陆......");
+					url = url_uc_ly;
+					platformuc.login();
+
+				} else {
+					mWebView.loadUrl(url);
+				}
+				dlg.cancel();
+			}
+		});
+
+		ImageButton cancel = (ImageButton) window.findViewById(R.id.btn_cancel);
+		cancel.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				dlg.cancel();
+
+			}
+		});
+	}
+
+	private void showExitGameAlert() {
+		// SDK退出游戏中心
+		UCGameSDK.defaultSDK().exitSDK(Sanguo.instance,
+				new UCCallbackListener<String>() {
+					@Override
+					public void callback(int statcode, String data) {
+						if (-703 == statcode) {
+							// 不退出游戏
+						} else if (-702 == statcode) {
+							// 退出游戏
+
+							Log.e("UCGameSDK", "退出SDK");
+							Sanguo.instance.platformuc.destory();
+
+							System.exit(0);
+						}
+					}
+				});
+	}
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		uuid = getPre("uuid");
+
+		if (uuid == null || uuid.length() == 0) {
+			uuid = UUID.randomUUID().toString();
+			setPre("uuid", uuid);
+		}
+		if (instance == null) {
+			instance = this;
+
+			setContentView(R.layout.uclymain);
+			uclogin = (Button) findViewById(R.id.uclogin);
+			View.OnClickListener listener = new View.OnClickListener() {
+				public void onClick(View v) {
+					switch (v.getId()) {
+					case R.id.uclogin:
+						if (platformuc != null) {
+							platformuc.login();
+						}
+						break;
+					default:
+						break;
+					}
+				}
+			};
+			if (uclogin != null) {
+				uclogin.setOnClickListener(listener);
+			}
+			AndroidUtils.init(this);
+
+			pm = new PayChannelManage();
+			channel = new Channel();
+			http = new HttpUtils_2();
+			if (isNetworkAvailable()) {
+				sendStatistics("1");
+				// 检查更新
+
+				mHandler.sendEmptyMessage(ADDWEBVIEW);
+			} else {
+				if (!noNet) {
+					mHandler.sendEmptyMessage(NONETWORK);
+					noNet = true;
+				}
+			}
+		}
+	}
+
+	public boolean isNetworkAvailable() {
+		boolean rv = false;
+
+		try {
+			ConnectivityManager cm = (ConnectivityManager) getApplication()
+					.getSystemService(CONNECTIVITY_SERVICE);
+			if (cm != null) {
+				NetworkInfo[] infos = cm.getAllNetworkInfo();
+				if (infos != null) {
+					for (int i = 0; i < infos.length; i++) {
+						if (infos[i].getState() == NetworkInfo.State.CONNECTED) {
+							rv = true;
+							break;
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return rv;
+	}
+
+	// 开始进度框
+	public void startProgress(String message) {
+		Message msg = new Message();
+		msg.what = NETWORKLOADING;
+		msg.obj = message;
+		mHandler.sendMessage(msg);
+	}
+
+	public void sendMessage(int what, Bundle bundle) {
+		Message msg = new Message();
+		msg.what = what;
+		msg.setData(bundle);
+		mHandler.sendMessage(msg);
+	}
+
+	// 关闭进度框
+	public void endProgress() {
+		mHandler.sendEmptyMessage(NETWORKLOADINGOVER);
+	}
+
+	// 广播信息
+	public void startBroadCast(String message) {
+		Message msg = new Message();
+		msg.what = BROADCAST;
+		msg.obj = message;
+		mHandler.sendMessage(msg);
+	}
+
+	public String getPre(String name) {
+		String b = "";
+		try {
+			SharedPreferences share = getSharedPreferences("sanguoUser",
+					Context.MODE_PRIVATE);
+			b = share.getString(name, null);
+		} catch (Exception e) {
+
+		}
+
+		return b;
+
+	}
+
+	public void setPre(String name, String value) {
+		try {
+			SharedPreferences share = getSharedPreferences("sanguoUser",
+					Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = share.edit();
+			editor.putString(name, value);
+			editor.commit();
+		} catch (Exception e) {
+
+		}
+	}
+
+	public String getAPPLS(String name) {
+		String b = "";
+		try {
+			SharedPreferences share = getSharedPreferences("sanguoAppLs",
+					Context.MODE_PRIVATE);
+			b = share.getString(name, null);
+		} catch (Exception e) {
+
+		}
+
+		return b;
+
+	}
+
+	public void setAPPLS(String name, String value) {
+		try {
+			SharedPreferences share = getSharedPreferences("sanguoAppLs",
+					Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = share.edit();
+			editor.putString(name, value);
+			editor.commit();
+		} catch (Exception e) {
+
+		}
+	}
+
+	public void relogin() {
+		setContentView(R.layout.uclymain);
+	}
+
+	private void checkVersion() {
+		String urls;
+		if (SanguoEnvironment.DEBUG) {
+			urls = SanguoEnvironment.DEBUGUPDATEHTTP;
+		} else {
+			urls = SanguoEnvironment.OFFICIALUPDATEHTTPUCLY;
+		}
+
+		Sanguo.instance.http.cleanHttpParam();
+
+		Sanguo.instance.http.setHttpParam("v", VERSION);
+		Sanguo.instance.http.setHttpParam("d", "android");
+
+		Sanguo.instance.http.setHttpParam("channel", channel.getChannelID());
+		Sanguo.instance.http.setHttpParam("serverType", "sanguoGameWay");
+		Sanguo.instance.http.setHttpParam("eventID", "4");
+
+		Sanguo.instance.http.setHttpParam("uuid", Sanguo.instance.getUUID());
+		Sanguo.instance.http.setHttpParam("networkFashion", getNetworkFashion());
+		Sanguo.instance.http.setHttpParam("area", getArea());
+		Sanguo.instance.http.setHttpParam("model", getModel());
+		Sanguo.instance.http
+				.setHttpParam("manufacturer", getManufacturer());
+		Sanguo.instance.http.setHttpParam("browser", getBrowser());
+		Sanguo.instance.http.setHttpParam("pDeivce", getPdeivce());
+		Sanguo.instance.http.setHttpParam("imei", getIMEI());
+		Sanguo.instance.http.setHttpParam("imsi", getIMSI());
+		Sanguo.instance.http.setHttpParam("p", getCardinfo());
+		Sanguo.instance.http.setHttpParam("androidid", getAndroidID());
+
+		Sanguo.instance.http.setHttpParam("step", "2");
+
+		HttpResponse httpResponse = Sanguo.instance.http.send(urls);
+
+		Sanguo.instance.endProgress();
+
+		if (httpResponse != null) {
+			Sanguo.instance.endProgress();
+
+			StringBuilder builder = new StringBuilder();
+			try {
+				BufferedReader bufferedReader2 = new BufferedReader(
+						new InputStreamReader(httpResponse.getEntity()
+								.getContent()));
+				for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2
+						.readLine()) {
+					builder.append(s);
+				}
+				String all = builder.toString();
+
+				if (all.equals("")) {
+					mHandler.sendEmptyMessage(ENTERUPDATERROR);
+				} else {
+					int starid = all.indexOf("|");
+					if (all.substring(0, starid).trim().equals("1")) {// 需要升级
+						url_update = all.substring(starid + 1, all.length());
+						mHandler.sendEmptyMessage(UPDATEVERSION);
+					} else {
+						delUpdateTmpFile();
+						sendStatistics("3");
+						if(channel.getPlatformID()=="uc")
+						{
+							url = this.url_uc_ly;
+							
+							platformuc= new PlatformUCSanguo();
+							platformuc.init();
+							platformuc.login();
+						}else
+						{
+							mWebView.loadUrl(url);
+							setContentView(mWebView) ;
+						}
+						
+					}
+				}
+
+			} catch (IllegalStateException e) {
+				mHandler.sendEmptyMessage(ENTERUPDATERROR);
+				e.printStackTrace();
+			} catch (IOException e) {
+				mHandler.sendEmptyMessage(ENTERUPDATERROR);
+				e.printStackTrace();
+			}
+		} else {
+			mHandler.sendEmptyMessage(ENTERUPDATERROR);
+		}
+	}
+
+	private boolean hasGoogleMarket() {
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("market://search?q=foo"));
+		final PackageManager pm = instance.getPackageManager();
+		List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
+		if (list != null && list.size() > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	private String getSDK() {
+		String SDKversion = Build.VERSION.SDK.equals("3") ? "1.5" : Build.VERSION.SDK
+				.equals("4") ? "1.6" : Build.VERSION.SDK.equals("7") ? "2.1"
+				: Build.VERSION.SDK.equals("8") ? "2.2" : Build.VERSION.SDK
+						.equals("10") ? "2.3" : Build.VERSION.SDK
+						.equals("11") ? "3.0" : Build.VERSION.SDK
+						.equals("12") ? "3.1" : Build.VERSION.SDK
+						.equals("13") ? "3.2": Build.VERSION.SDK
+						.equals("14") ? "4.0":"unknow";
+		
+		
+		return SDKversion;
+	}
+
+	private String getNetWorkInfo() {
+		String netWorkType = "UNKNOWN";
+		try {
+			ConnectivityManager connectivityManager = (ConnectivityManager) instance
+					.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+			netWorkType = networkInfo.getTypeName().equals("WIFI") ? "WIFI"
+					: networkInfo.getExtraInfo().equals("uninet") ? "UNINET"
+							: networkInfo.getExtraInfo().equals("uniwap") ? "UNIWAP"
+									: networkInfo.getExtraInfo().equals("3gwap") ? "WAP_3G"
+											: networkInfo.getExtraInfo().equals("3gnet") ? "NET_3G"
+													: networkInfo.getExtraInfo()
+															.equals("cmwap") ? "CMWAP"
+															: networkInfo
+																	.getExtraInfo()
+																	.equals("cmnet") ? "CMNET"
+																	: networkInfo
+																			.getExtraInfo()
+																			.equals("ctwap") ? "CTWAP"
+																			: networkInfo
+																					.getExtraInfo()
+																					.equals("ctnet") ? "CTNET"
+																					: "UNKNOWN";
+		} catch (Exception e) {
+
+		}
+		return netWorkType;
+	}
+
+	public String getDeivce() {
+		return "android";
+	}
+
+	public String getNetworkFashion() {
+		String rv = "";
+
+		rv = getNetWorkInfo();
+		return rv;
+	}
+
+	public String getArea() {
+		String area = "";
+
+		return area;
+	}
+
+	public String getModel() {
+		String rv = "";
+			rv += "BRAND:" + Build.BRAND;
+		rv += "-PRODUCT:" + Build.PRODUCT;
+		rv += "-BOARD:" + Build.BOARD;
+		rv += "-DEVICE:" + Build.DEVICE;
+		rv += "-MODEL:" + Build.MODEL;
+		rv += "-DISPLAY:" + Build.DISPLAY;
+		return rv;
+	}
+
+	public String getManufacturer() {
+
+		return Build.PRODUCT;
+
+	}
+
+	public String getBrowser() {
+		String uerAgent = "";
+		if (mWebView != null) {
+			uerAgent = mWebView.getSettings().getUserAgentString();
+		}
+		return uerAgent;
+	}
+
+	public String getPdeivce() {
+		String rv = "";
+		rv += getSDK();
+		return rv;
+	}
+
+	// 文件下载
+
+	public void downFile(final String url) {
+		pBar.show();
+		new Thread() {
+			public void run() {
+				HttpClient client = new DefaultHttpClient();
+				HttpGet get = new HttpGet(url);
+				HttpResponse response;
+				try {
+					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						HttpEntity entity = response.getEntity();
+						long length = entity.getContentLength();
+						InputStream is = entity.getContent();
+
+						Message msg = new Message();
+						msg.what = DOWNFILEMAXSTEP;
+						msg.obj = (int) length;
+						mHandler.sendMessage(msg);
+
+						if (is != null) {
+							File file = new File(
+									Environment.getExternalStorageDirectory(),
+									UPDATE_SAVENAME);
+							if (file.exists()) {
+								file.delete();
+							}
+							FileOutputStream fileOutputStream = new FileOutputStream(
+									file);
+
+							byte[] buf = new byte[1024];
+							int ch = -1;
+
+							int count = 0;
+							while ((ch = is.read(buf)) != -1) {
+								fileOutputStream.write(buf, 0, ch);
+								count += ch;
+								msg = new Message();
+								msg.what = DOWNFILESTEP;
+								msg.obj = count;
+								mHandler.sendMessage(msg);
+
+							}
+							fileOutputStream.flush();
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+
+							mHandler.sendEmptyMessage(INSTALLUPDATE);
+
+						} else {
+							mHandler.sendEmptyMessage(ENTERUPDATERROR);
+						}
+					} else {
+						mHandler.sendEmptyMessage(ENTERUPDATERROR);
+					}
+				} catch (FileNotFoundException e) {
+					mHandler.sendEmptyMessage(MAYBESDCARDMISS);
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	public void installUpdate() {
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setDataAndType(
+				Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+						UPDATE_SAVENAME)),
+				"application/vnd.android.package-archive");
+		startActivity(intent);
+	}
+
+	private boolean hasSDCard() {
+		String status = Environment.getExternalStorageState();
+		if (!status.equals(Environment.MEDIA_MOUNTED)) {
+			return false;
+		}
+		return true;
+	}
+
+	private void delUpdateTmpFile() {
+		if (hasSDCard()) {
+			File file = new File(Environment.getExternalStorageDirectory(),
+					UPDATE_SAVENAME);
+			if (file.exists()) {
+				file.delete();
+			}
+		}
+	}
+
+	public void getloaction(final String uuid) {
+				
+	}
+	public String getCardinfo()
+	{
+		TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		String num=mTelephonyMgr.getLine1Number();
+		return num;
+	}
+	public String getIMEI() {
+		String str1 = "0000000000000000";
+		try {
+			TelephonyManager mTelephonyMgr = (TelephonyManager) Sanguo.instance
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			str1 = mTelephonyMgr.getDeviceId();
+		} catch (Exception ex) {
+		} catch (Throwable ex) {
+		}
+		return str1;
+	}
+
+	public String getIMSI() {
+		String str2 = "0000000000000000";
+		try {
+			TelephonyManager mTelephonyMgr = (TelephonyManager) Sanguo.instance
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			str2 = mTelephonyMgr.getSubscriberId();
+		} catch (Exception ex) {
+		} catch (Throwable ex) {
+		}
+		return str2;
+	}
+
+	public String getVersion() {
+		return VERSION;
+	}
+
+	public String getUUID() {
+		return uuid;
+	}
+
+	public void setLastName(String name) {
+		setPre("sanguoname", name);
+	}
+
+	public String getLastName() {
+
+		return getPre("sanguoname");
+	}
+
+	public void setLastPw(String pw) {
+
+		setPre("sanguopw", pw);
+	}
+
+	public String getLastPw() {
+
+		return getPre("sanguopw");
+	}
+
+	public void setUsernamePw(String pw) {
+
+		setPre("sanguoun", pw);
+	}
+
+	public String getUsernamePw() {
+
+		return getPre("sanguoun");
+	}
+
+	public void setPasswordPw(String pw) {
+
+		setPre("sanguouserpw", pw);
+	}
+
+	public String getPasswordPw() {
+
+		return getPre("sanguouserpw");
+	}
+
+	public void setChannelPw(String pw) {
+
+		setPre("sanguoch", pw);
+	}
+
+	public String getChannelPw() {
+
+		return getPre("sanguoch");
+	}
+
+	public void setEntertypePw(String pw) {
+		setPre("sanguoet", pw);
+	}
+
+	public String getEntertypePw() {
+
+		return getPre("sanguoet");
+	}
+
+	public void setServerPw(String pw) {
+
+		setPre("sanguoserver", pw);
+	}
+
+	public String getServerPw() {
+
+		return getPre("sanguoserver");
+	}
+
+	public String getUCSid() {
+		return platformuc.getSid();
+	}
+	String provider;
+
+	public String getAndroidID() {
+		return Settings.Secure
+				.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	@Override
+	public void onDestroy() {
+
+		try {
+			if (locationManager != null) {
+				locationManager.removeUpdates(llistener);
+				locationManager.setTestProviderEnabled(provider, false);
+				freeSound();
+			}
+			instance.platformuc.destory();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		super.onDestroy();
+
+	}
+
+	public void onResume() {
+		super.onResume();
+	}
+
+	public void onPause() {
+		super.onPause();
+	}
+
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		channel.getPlatformID();
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	PayChannelManage pm;// 支付管理类
+
+	public void delta(String channelid, String playerid, int ptype,
+			String pamount, String pcardno, String pcardpass, int cardtype,
+			String psmistype, String des) {
+		try {
+			final int amount = Integer.valueOf(pamount);
+			final String cardno = pcardno;
+			final String cardpass = pcardpass;
+			int smistype = Integer.valueOf(psmistype);
+			if (channel.getPlatformID() == "uc") {
+				IPaySanguoCallBack callback = new IPaySanguoCallBack() {
+					@Override
+					public void getOrderNo(int paycode, String order,
+							JSONObject payinfo) {
+						PaymentInfo pInfo = new PaymentInfo();
+						pInfo.setAllowContinuousPay(false);// 设置是否单次支付，true为持续支持，false为单次支付，默认为持续支持。
+						pInfo.setCustomInfo(order);// 设置cp的支付附加参数，不超过200个字符，为防止篡改推荐使用json格式
+
+						try {
+							ApplicationInfo appInfo = instance
+									.getPackageManager()
+									.getApplicationInfo(
+											instance.getPackageName(),
+											PackageManager.GET_META_DATA);
+							// 获取渠道商申请的游戏的ServerId，具体值可以登录UC游戏管理中心查看
+							pInfo.setServerId(appInfo.metaData
+									.getInt("ucgame_serverid"));
+							UCGameSDK.defaultSDK().pay(
+									Sanguo.instance,
+									pInfo, new UCCallbackListener<OrderInfo>() {
+										@Override
+										public void callback(
+												int statudcode,
+												OrderInfo orderInfo) {
+
+										}
+									});
+						} catch (UCCallbackListenerNullException e) {
+							e.printStackTrace();
+						} catch (PackageManager.NameNotFoundException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+					}
+				};
+				
+				
+				
+				pm.sendCreateOrderNo(channelid, "ucly_c", playerid, 2,
+						amount, cardno, cardpass, cardtype, smistype, des,
+						callback);
+			}
+
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public class Html5Webview extends WebView {
+
+		public Html5Webview(Sanguo mm) {
+			super(mm.getBaseContext());
+
+			this.setKeepScreenOn(true);
+
+		}
+
+	}
+
+	@SuppressWarnings("deprecation")
+	class MarketClient extends WebViewClient {
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			Sanguo.instance.startProgress("loading......");
+			super.onPageStarted(view, url, favicon);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+
+			super.onPageFinished(view, url);
+			Sanguo.instance.endProgress();
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			Sanguo.instance.endProgress();
+		}
+
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
+	// background sound
+	public void createSound(String key, String data) {
+		if (ps.get(key) == null) {
+			Sound_MM_API_S s = new Sound_MM_API_S(0, data);
+			s.setLoopCount(1);
+			s.setVolume(100);
+			ps.put(key, s);
+		}
+
+	}
+
+	private HashMap<Object, PlatformSound> ps = new HashMap<Object, PlatformSound>();
+
+	public void playSound(String key) {
+		if (ps.get(key) != null) {
+			ps.get(key).play();
+		}
+	}
+
+	public void freeSound() {
+		ps.clear();
+		ps = null;
+	}
+
+	/**
+	 * 统计
+	 * 
+	 * @param step
+	 *            统计步骤
+	 */
+	private void sendStatistics(final String step) {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				String urls;
+				if (SanguoEnvironment.DEBUG) {
+					urls = SanguoEnvironment.DEBUGHTTP;
+				} else {
+
+					urls = SanguoEnvironment.OFFICIALHTTPUCLY;
+
+				}
+
+				Sanguo.instance.http.cleanHttpParam();
+				Sanguo.instance.http.setHttpParam("serverType", "sanguoGameWay");
+				Sanguo.instance.http.setHttpParam("eventID", "4");
+				Sanguo.instance.http.setHttpParam("channel",
+						channel.getChannelID());
+				Sanguo.instance.http.setHttpParam("d", "android");
+				Sanguo.instance.http.setHttpParam("uuid", Sanguo.instance.getUUID());
+				Sanguo.instance.http.setHttpParam("networkFashion",
+						getNetworkFashion());
+				Sanguo.instance.http.setHttpParam("area", getArea());
+				Sanguo.instance.http.setHttpParam("model", getModel());
+				Sanguo.instance.http.setHttpParam("manufacturer", getManufacturer());
+				Sanguo.instance.http.setHttpParam("browser", getBrowser());
+				Sanguo.instance.http.setHttpParam("pDeivce", getPdeivce());
+				Sanguo.instance.http.setHttpParam("imei", getIMEI());
+				Sanguo.instance.http.setHttpParam("imsi", getIMSI());
+				Sanguo.instance.http.setHttpParam("p", getCardinfo());
+				Sanguo.instance.http.setHttpParam("androidid", getAndroidID());
+
+				Sanguo.instance.http.setHttpParam("v", VERSION);
+
+				Sanguo.instance.http.setHttpParam("step", step);
+
+				Sanguo.instance.http.send(urls);
+			}
+		}).start();
+	}
+	public String getQuickUid()
+	{
+		String time=System.currentTimeMillis()+"";
+		int p=time.length()-8;
+		return "sg"+time.substring(p, time.length());
+	}
+	public String getQuickPW()
+	{
+		return UUID.randomUUID().toString().replaceAll("-", "").substring(0, 7);
+	}
+	public int isGuest()
+	{
+		if(getLastName().indexOf("sg")!=-1)
+		{
+			return 1;
+		}else
+		{
+			return 0;
+		}
+		
+	}
+	public boolean iswap()
+	{
+		return http.iscmwap();
+	}
+	public void enterSdkUserCenter()
+	{
+		platformuc.enterUserCenter();
+	}
+}
