@@ -47,10 +47,10 @@ public class Splash extends Activity {
 					try {
 						long ticks = 0;
 						try {
-							// Each 10 ms sleep adds 100 to ticks, so 3000 is reached after 30
-							// sleeps, about 300 ms.
+							// Each 100 ms sleep adds 100 to ticks, so 3000 is reached after 30
+							// sleeps, about 3000 ms.
 							while (ticks < m_dwSplashTime) {
-								sleep(10);
+								sleep(100);
 								ticks += 100;
 							}
 						} catch (Exception ex) {
