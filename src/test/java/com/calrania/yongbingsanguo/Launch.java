@@ -1,5 +1,7 @@
 package com.calrania.yongbingsanguo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +15,15 @@ import android.widget.TextView;
 
 import gateway.Gateway;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +54,44 @@ public class Launch {
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			if (intent != null) {
 				return intent;
+			}
+		}
+		return null;
+	}
+
+	/** The first request the gateway got with the given field, waiting up to ms for it. */
+	static Map<String, String> request(Gateway gateway, String field, String value, long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			synchronized (gateway.requests) {
+				for (Map<String, String> request : gateway.requests) {
+					if (value.equals(request.get(field))) {
+						return request;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The latest alert dialog, checked to show the given title. */
+	static AlertDialog dialog(String title) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(title, shadowOf(dialog).getTitle());
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	/** Clicks a dialog button as the player does and runs what it posts. */
+	static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The first line the UC SDK stand-in logged for the call, or null. */
+	static String ucLog(String call) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UCGameSDK")) {
+			if (item.msg.startsWith(call)) {
+				return item.msg;
 			}
 		}
 		return null;
