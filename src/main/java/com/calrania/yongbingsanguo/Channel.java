@@ -1,5 +1,7 @@
 package com.calrania.yongbingsanguo;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * 渠道
  *
@@ -29,10 +31,12 @@ public class Channel {
 
 	}
 
+	@JavascriptInterface
 	public String getChannelID() {
 		return nowChannelId;
 	}
 
+	@JavascriptInterface
 	public String getPlatformID() {
 		return nowPlatformId;
 	}

@@ -29,6 +29,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -560,6 +561,7 @@ public class Sanguo extends Activity {
 		}
 	}
 
+	@JavascriptInterface
 	public boolean isNetworkAvailable() {
 		boolean rv = false;
 
@@ -585,6 +587,7 @@ public class Sanguo extends Activity {
 	}
 
 	// 开始进度框
+	@JavascriptInterface
 	public void startProgress(String message) {
 		Message msg = new Message();
 		msg.what = NETWORKLOADING;
@@ -600,11 +603,13 @@ public class Sanguo extends Activity {
 	}
 
 	// 关闭进度框
+	@JavascriptInterface
 	public void endProgress() {
 		mHandler.sendEmptyMessage(NETWORKLOADINGOVER);
 	}
 
 	// 广播信息
+	@JavascriptInterface
 	public void startBroadCast(String message) {
 		Message msg = new Message();
 		msg.what = BROADCAST;
@@ -612,6 +617,7 @@ public class Sanguo extends Activity {
 		mHandler.sendMessage(msg);
 	}
 
+	@JavascriptInterface
 	public String getPre(String name) {
 		String b = "";
 		try {
@@ -626,6 +632,7 @@ public class Sanguo extends Activity {
 
 	}
 
+	@JavascriptInterface
 	public void setPre(String name, String value) {
 		try {
 			SharedPreferences share = getSharedPreferences("sanguoUser",
@@ -638,6 +645,7 @@ public class Sanguo extends Activity {
 		}
 	}
 
+	@JavascriptInterface
 	public String getAPPLS(String name) {
 		String b = "";
 		try {
@@ -652,6 +660,7 @@ public class Sanguo extends Activity {
 
 	}
 
+	@JavascriptInterface
 	public void setAPPLS(String name, String value) {
 		try {
 			SharedPreferences share = getSharedPreferences("sanguoAppLs",
@@ -664,6 +673,7 @@ public class Sanguo extends Activity {
 		}
 	}
 
+	@JavascriptInterface
 	public void relogin() {
 		setContentView(R.layout.uclymain);
 	}
@@ -811,10 +821,12 @@ public class Sanguo extends Activity {
 		return netWorkType;
 	}
 
+	@JavascriptInterface
 	public String getDeivce() {
 		return "android";
 	}
 
+	@JavascriptInterface
 	public String getNetworkFashion() {
 		String rv = "";
 
@@ -822,12 +834,14 @@ public class Sanguo extends Activity {
 		return rv;
 	}
 
+	@JavascriptInterface
 	public String getArea() {
 		String area = "";
 
 		return area;
 	}
 
+	@JavascriptInterface
 	public String getModel() {
 		String rv = "";
 			rv += "BRAND:" + Build.BRAND;
@@ -839,12 +853,14 @@ public class Sanguo extends Activity {
 		return rv;
 	}
 
+	@JavascriptInterface
 	public String getManufacturer() {
 
 		return Build.PRODUCT;
 
 	}
 
+	@JavascriptInterface
 	public String getBrowser() {
 		String uerAgent = "";
 		if (mWebView != null) {
@@ -853,6 +869,7 @@ public class Sanguo extends Activity {
 		return uerAgent;
 	}
 
+	@JavascriptInterface
 	public String getPdeivce() {
 		String rv = "";
 		rv += getSDK();
@@ -955,15 +972,18 @@ public class Sanguo extends Activity {
 		}
 	}
 
+	@JavascriptInterface
 	public void getloaction(final String uuid) {
 				
 	}
+	@JavascriptInterface
 	public String getCardinfo()
 	{
 		TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		String num=mTelephonyMgr.getLine1Number();
 		return num;
 	}
+	@JavascriptInterface
 	public String getIMEI() {
 		String str1 = "0000000000000000";
 		try {
@@ -976,6 +996,7 @@ public class Sanguo extends Activity {
 		return str1;
 	}
 
+	@JavascriptInterface
 	public String getIMSI() {
 		String str2 = "0000000000000000";
 		try {
@@ -988,87 +1009,105 @@ public class Sanguo extends Activity {
 		return str2;
 	}
 
+	@JavascriptInterface
 	public String getVersion() {
 		return VERSION;
 	}
 
+	@JavascriptInterface
 	public String getUUID() {
 		return uuid;
 	}
 
+	@JavascriptInterface
 	public void setLastName(String name) {
 		setPre("sanguoname", name);
 	}
 
+	@JavascriptInterface
 	public String getLastName() {
 
 		return getPre("sanguoname");
 	}
 
+	@JavascriptInterface
 	public void setLastPw(String pw) {
 
 		setPre("sanguopw", pw);
 	}
 
+	@JavascriptInterface
 	public String getLastPw() {
 
 		return getPre("sanguopw");
 	}
 
+	@JavascriptInterface
 	public void setUsernamePw(String pw) {
 
 		setPre("sanguoun", pw);
 	}
 
+	@JavascriptInterface
 	public String getUsernamePw() {
 
 		return getPre("sanguoun");
 	}
 
+	@JavascriptInterface
 	public void setPasswordPw(String pw) {
 
 		setPre("sanguouserpw", pw);
 	}
 
+	@JavascriptInterface
 	public String getPasswordPw() {
 
 		return getPre("sanguouserpw");
 	}
 
+	@JavascriptInterface
 	public void setChannelPw(String pw) {
 
 		setPre("sanguoch", pw);
 	}
 
+	@JavascriptInterface
 	public String getChannelPw() {
 
 		return getPre("sanguoch");
 	}
 
+	@JavascriptInterface
 	public void setEntertypePw(String pw) {
 		setPre("sanguoet", pw);
 	}
 
+	@JavascriptInterface
 	public String getEntertypePw() {
 
 		return getPre("sanguoet");
 	}
 
+	@JavascriptInterface
 	public void setServerPw(String pw) {
 
 		setPre("sanguoserver", pw);
 	}
 
+	@JavascriptInterface
 	public String getServerPw() {
 
 		return getPre("sanguoserver");
 	}
 
+	@JavascriptInterface
 	public String getUCSid() {
 		return platformuc.getSid();
 	}
 	String provider;
 
+	@JavascriptInterface
 	public String getAndroidID() {
 		return Settings.Secure
 				.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -1108,6 +1147,7 @@ public class Sanguo extends Activity {
 
 	PayChannelManage pm;// 支付管理类
 
+	@JavascriptInterface
 	public void delta(String channelid, String playerid, int ptype,
 			String pamount, String pcardno, String pcardpass, int cardtype,
 			String psmistype, String des) {
@@ -1207,6 +1247,7 @@ public class Sanguo extends Activity {
 	}
 
 	// background sound
+	@JavascriptInterface
 	public void createSound(String key, String data) {
 		if (ps.get(key) == null) {
 			Sound_MM_API_S s = new Sound_MM_API_S(0, data);
@@ -1219,12 +1260,14 @@ public class Sanguo extends Activity {
 
 	private HashMap<Object, PlatformSound> ps = new HashMap<Object, PlatformSound>();
 
+	@JavascriptInterface
 	public void playSound(String key) {
 		if (ps.get(key) != null) {
 			ps.get(key).play();
 		}
 	}
 
+	@JavascriptInterface
 	public void freeSound() {
 		ps.clear();
 		ps = null;
@@ -1277,16 +1320,19 @@ public class Sanguo extends Activity {
 			}
 		}).start();
 	}
+	@JavascriptInterface
 	public String getQuickUid()
 	{
 		String time=System.currentTimeMillis()+"";
 		int p=time.length()-8;
 		return "sg"+time.substring(p, time.length());
 	}
+	@JavascriptInterface
 	public String getQuickPW()
 	{
 		return UUID.randomUUID().toString().replaceAll("-", "").substring(0, 7);
 	}
+	@JavascriptInterface
 	public int isGuest()
 	{
 		if(getLastName().indexOf("sg")!=-1)
@@ -1298,10 +1344,12 @@ public class Sanguo extends Activity {
 		}
 		
 	}
+	@JavascriptInterface
 	public boolean iswap()
 	{
 		return http.iscmwap();
 	}
+	@JavascriptInterface
 	public void enterSdkUserCenter()
 	{
 		platformuc.enterUserCenter();

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -26,8 +27,13 @@ import cn.uc.gamesdk.UCGameSDK;
 
 import gateway.Gateway;
 
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,7 +195,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void pageAlertsLinksAndFirstPageProgress() {
+	public void pageAlertsLinksAndFirstPageProgress() throws Exception {
 		Sanguo sanguo = game();
 		WebView web = sanguo.mWebView;
 		final boolean[] confirmed = { false };
@@ -204,6 +210,15 @@ public class DeviceJobsTest {
 			assertTrue(client.shouldOverrideUrlLoading(web, url));
 		}
 		assertEquals("file:///android_asset/game.html", shadowOf(web).getLastLoadedUrl());
+		// a page that a link reaches sees only the bridge's marked methods: all the page calls, and no download
+		Matcher call = Pattern.compile("sanguo\\.(\\w+)\\(").matcher(new String(Files.readAllBytes(Paths.get("src/main/assets/loginucly.html")), "UTF-8"));
+		while (call.find()) {
+			for (Method method : Sanguo.class.getMethods()) {
+				assertTrue(!method.getName().equals(call.group(1)) || method.isAnnotationPresent(JavascriptInterface.class));
+			}
+		}
+		assertFalse(Sanguo.class.getMethod("downFile", String.class).isAnnotationPresent(JavascriptInterface.class));
+
 
 		client.onPageStarted(web, "file:///android_asset/game.html", null);
 		ShadowLooper.idleMainLooper();
