@@ -175,7 +175,9 @@ public class Sanguo extends Activity {
 				}
 				break;
 			case NETWORKLOADING:
-				mDialog = new ProgressDialog(Sanguo.instance);
+				if (mDialog == null) {
+					mDialog = new ProgressDialog(Sanguo.instance);
+				}
 				mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mDialog.setIndeterminate(true);
 				String m = (String) msg.obj;
@@ -211,6 +213,10 @@ public class Sanguo extends Activity {
 				}
 				break;
 			case ENTERUPDATERROR:
+				// 下载失败时关掉下载进度条
+				if (pBar != null) {
+					pBar.cancel();
+				}
 				if (enterUpdateErrorMessage == null) {
 					enterUpdateErrorMessage = new AlertDialog.Builder(
 							Sanguo.instance)
@@ -221,7 +227,12 @@ public class Sanguo extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											checkVersion();
+											// 联网检查放到后台线程，不阻塞界面
+											new Thread() {
+												public void run() {
+													checkVersion();
+												}
+											}.start();
 										}
 									})
 							.setNegativeButton("设置网络",
@@ -382,11 +393,19 @@ public class Sanguo extends Activity {
 				});
 				if (channel.getPlatformID() == "uc") {
 					Sanguo.instance.startProgress("版本更新检查......");
-					checkVersion();
+					new Thread() {
+						public void run() {
+							checkVersion();
+						}
+					}.start();
 
 				} else {
 					Sanguo.instance.startProgress("版本更新检查......");
-					checkVersion();
+					new Thread() {
+						public void run() {
+							checkVersion();
+						}
+					}.start();
 				}
 				break;
 			case BROADCAST:
@@ -728,7 +747,7 @@ public class Sanguo extends Activity {
 				}
 				String all = builder.toString();
 
-				if (all.equals("")) {
+				if (all.equals("") || all.indexOf("|") < 0) {
 					mHandler.sendEmptyMessage(ENTERUPDATERROR);
 				} else {
 					int starid = all.indexOf("|");
@@ -738,18 +757,23 @@ public class Sanguo extends Activity {
 					} else {
 						delUpdateTmpFile();
 						sendStatistics("3");
-						if(channel.getPlatformID()=="uc")
-						{
-							url = this.url_uc_ly;
+						// 登录和界面回到主线程
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(channel.getPlatformID()=="uc")
+								{
+									url = url_uc_ly;
 							
-							platformuc= new PlatformUCSanguo();
-							platformuc.init();
-							platformuc.login();
-						}else
-						{
-							mWebView.loadUrl(url);
-							setContentView(mWebView) ;
-						}
+									platformuc= new PlatformUCSanguo();
+									platformuc.init();
+									platformuc.login();
+								}else
+								{
+									mWebView.loadUrl(url);
+									setContentView(mWebView) ;
+								}
+							}
+						});
 						
 					}
 				}
@@ -898,9 +922,8 @@ public class Sanguo extends Activity {
 						mHandler.sendMessage(msg);
 
 						if (is != null) {
-							File file = new File(
-									Environment.getExternalStorageDirectory(),
-									UPDATE_SAVENAME);
+							// 安装包存在应用私有目录，别的应用只能读不能替换
+							File file = getFileStreamPath(UPDATE_SAVENAME);
 							if (file.exists()) {
 								file.delete();
 							}
@@ -924,6 +947,8 @@ public class Sanguo extends Activity {
 							if (fileOutputStream != null) {
 								fileOutputStream.close();
 							}
+							// 安装程序要能读到
+							file.setReadable(true, false);
 
 							mHandler.sendEmptyMessage(INSTALLUPDATE);
 
@@ -937,8 +962,10 @@ public class Sanguo extends Activity {
 					mHandler.sendEmptyMessage(MAYBESDCARDMISS);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
+					mHandler.sendEmptyMessage(ENTERUPDATERROR);
 					e.printStackTrace();
 				} catch (IOException e) {
+					mHandler.sendEmptyMessage(ENTERUPDATERROR);
 					e.printStackTrace();
 				}
 			}
@@ -948,8 +975,7 @@ public class Sanguo extends Activity {
 	public void installUpdate() {
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
-						UPDATE_SAVENAME)),
+				Uri.fromFile(getFileStreamPath(UPDATE_SAVENAME)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -964,8 +990,7 @@ public class Sanguo extends Activity {
 
 	private void delUpdateTmpFile() {
 		if (hasSDCard()) {
-			File file = new File(Environment.getExternalStorageDirectory(),
-					UPDATE_SAVENAME);
+			File file = getFileStreamPath(UPDATE_SAVENAME);
 			if (file.exists()) {
 				file.delete();
 			}
@@ -1127,6 +1152,8 @@ public class Sanguo extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 重建的界面要重新初始化
+		instance = null;
 
 		super.onDestroy();
 
@@ -1335,7 +1362,7 @@ public class Sanguo extends Activity {
 	@JavascriptInterface
 	public int isGuest()
 	{
-		if(getLastName().indexOf("sg")!=-1)
+		if(getLastName()!=null&&getLastName().indexOf("sg")!=-1)
 		{
 			return 1;
 		}else

@@ -111,6 +111,7 @@ public class Sound_MM_API_S extends PlatformSound implements MediaPlayer.OnCompl
 	public synchronized void close() {
 		if(player != null){
 		  player.stop();
+		  player.release();
 		  // After this, play, stop and setVolume do nothing, because player is null.
 		  player = null;
 		  System.gc();

@@ -69,11 +69,14 @@ public class Splash extends Activity {
 			splashTimer.start();
 		} else {
 			// The field is always null on this new object, so the incoming launch intent is
-			// forwarded.
+			// forwarded. It brings the running splash to the front instead of starting another one,
+			// and this duplicate closes.
 			if (intent==null) {
 				intent=getIntent();
 			}
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			instance.startActivity(intent);
+			finish();
 		}
 		
 	}

@@ -60,12 +60,12 @@ public class DeviceJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		gateway.stop();
 	}
 
-	private static Sanguo game() {
-		return Robolectric.buildActivity(Sanguo.class).setup().get();
+	private static Sanguo game() throws InterruptedException {
+		return Launch.game(Robolectric.buildActivity(Sanguo.class).setup());
 	}
 
 	private static boolean onLoginScreen(Sanguo sanguo) {
@@ -82,7 +82,7 @@ public class DeviceJobsTest {
 		for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
 			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
 		}
-		Sanguo sanguo = game();
+		Sanguo sanguo = Robolectric.buildActivity(Sanguo.class).setup().get();
 		Launch.dialog("设置网络");
 		assertNull(sanguo.mWebView);
 		Thread.sleep(300);
@@ -106,7 +106,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void logoutNoticesFailLoginAgainOrInitAgain() {
+	public void logoutNoticesFailLoginAgainOrInitAgain() throws Exception {
 		Sanguo sanguo = game();
 		UCCallbackListener<String> notice = UCGameSDK.defaultSDK().logoutNotifyListener;
 		notice.callback(-2, "");
@@ -126,7 +126,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void menuKeyRelogsInThroughUcOrCancels() {
+	public void menuKeyRelogsInThroughUcOrCancels() throws Exception {
 		Sanguo sanguo = game();
 		key(sanguo, KeyEvent.KEYCODE_MENU);
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -144,7 +144,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void backKeyAsksSdkAndContinueKeepsGame() {
+	public void backKeyAsksSdkAndContinueKeepsGame() throws Exception {
 		Sanguo sanguo = game();
 		key(sanguo, KeyEvent.KEYCODE_BACK);
 		AlertDialog exit = Launch.dialog("退出游戏");
@@ -158,7 +158,8 @@ public class DeviceJobsTest {
 	@Test
 	public void bridgeKeepsLoginAcrossRestartAndServesThePage() throws Exception {
 		ActivityController<Sanguo> first = Robolectric.buildActivity(Sanguo.class).setup();
-		Sanguo sanguo = first.get();
+		Sanguo sanguo = Launch.game(first);
+		assertEquals(0, sanguo.isGuest());
 		sanguo.setLastName("zhang");
 		sanguo.setLastPw("pw1");
 		sanguo.setServerPw("s3");
@@ -179,8 +180,8 @@ public class DeviceJobsTest {
 
 		String uuid = sanguo.getUUID();
 		first.destroy();
-		Sanguo.instance = null;
 		Sanguo again = game();
+		assertTrue(Launch.content(again) instanceof WebView);
 		assertEquals(uuid, again.getUUID());
 		assertEquals("zhang|pw1|s3|un|upw|ch|et|v", again.getLastName() + "|" + again.getLastPw() + "|" + again.getServerPw() + "|"
 				+ again.getUsernamePw() + "|" + again.getPasswordPw() + "|" + again.getChannelPw() + "|" + again.getEntertypePw() + "|"
@@ -219,7 +220,6 @@ public class DeviceJobsTest {
 		}
 		assertFalse(Sanguo.class.getMethod("downFile", String.class).isAnnotationPresent(JavascriptInterface.class));
 
-
 		client.onPageStarted(web, "file:///android_asset/game.html", null);
 		ShadowLooper.idleMainLooper();
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -233,7 +233,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void soundsLoadOncePlayAndFree() {
+	public void soundsLoadOncePlayAndFree() throws Exception {
 		Sanguo sanguo = game();
 		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -253,11 +253,15 @@ public class DeviceJobsTest {
 		sanguo.playSound("gone");
 		assertEquals(1, players.size());
 		sanguo.freeSound();
+
+		new Sound_MM_API_S(0, "bg.wav").close();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 
 	@Test
-	public void leavingRemovesFloatButtonAndEndsSdkSession() {
+	public void leavingRemovesFloatButtonAndEndsSdkSession() throws Exception {
 		ActivityController<Sanguo> controller = Robolectric.buildActivity(Sanguo.class).setup();
+		Launch.game(controller);
 		assertNotNull(UCGameSDK.defaultSDK().getSid());
 		controller.destroy();
 		assertNotNull(Launch.ucLog("destoryFloatButton"));

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +20,9 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,7 +64,7 @@ public class GatewayJobsTest {
 		}
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(Environment.getExternalStorageDirectory(), "Sanguo_update_tmp.apk");
+		File apk = sanguo.getFileStreamPath("Sanguo_update_tmp.apk");
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertArrayEquals(update, Files.readAllBytes(apk.toPath()));
 		assertEquals(update.length, sanguo.pBar.getMax());
@@ -71,28 +73,45 @@ public class GatewayJobsTest {
 	}
 
 	@Test
-	public void versionCheckNetworkErrorRetriesUntilGatewayAnswers() throws Exception {
-		gateway = Launch.gateway(null);
-		gateway.stop();
-		Sanguo sanguo = Robolectric.buildActivity(Sanguo.class).setup().get();
-		AlertDialog error = Launch.dialog("更新版本网络出错");
-		assertNull(sanguo.platformuc);
-
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		empty.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, -1);
+	public void versionCheckAndDownloadErrorsRetryUntilGatewayAnswers() throws Exception {
+		gateway = Launch.gateway(new byte[100]);
+		final CountDownLatch started = new CountDownLatch(1);
+		final AtomicBoolean answeredAfterStart = new AtomicBoolean();
+		HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		errorPage.createContext("/", exchange -> {
+			try {
+				answeredAfterStart.set(started.await(5, TimeUnit.SECONDS));
+			} catch (InterruptedException e) {
+			}
+			byte[] page = "<html>error</html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
-		empty.start();
-		SanguoEnvironment.OFFICIALUPDATEHTTPUCLY = "http://127.0.0.1:" + empty.getAddress().getPort() + "/update_ucly.jsp";
-		Launch.click(error, AlertDialog.BUTTON_POSITIVE);
-		empty.stop(0);
-		assertSame(error, Launch.dialog("更新版本网络出错"));
+		errorPage.start();
+		SanguoEnvironment.OFFICIALUPDATEHTTPUCLY = "http://127.0.0.1:" + errorPage.getAddress().getPort() + "/update_ucly.jsp";
+		Sanguo sanguo = Robolectric.buildActivity(Sanguo.class).setup().get();
+		started.countDown();
+		AlertDialog error = Launch.dialog("更新版本网络出错");
+		errorPage.stop(0);
+		assertTrue(answeredAfterStart.get());
 		assertNull(sanguo.platformuc);
+
+		SanguoEnvironment.OFFICIALUPDATEHTTPUCLY = gateway.url("webgame_sanguo/update_ucly.jsp");
+		Launch.click(error, AlertDialog.BUTTON_POSITIVE);
+		AlertDialog update = Launch.dialog("版本更新");
+		gateway.stop();
+		Launch.click(update, AlertDialog.BUTTON_POSITIVE);
+		assertSame(error, Launch.dialog("更新版本网络出错"));
+		assertFalse(sanguo.pBar.isShowing());
+
+		Launch.click(error, AlertDialog.BUTTON_POSITIVE);
+		assertSame(error, Launch.dialog("更新版本网络出错"));
 
 		gateway = new Gateway(null).start();
 		SanguoEnvironment.OFFICIALUPDATEHTTPUCLY = gateway.url("webgame_sanguo/update_ucly.jsp");
 		Launch.click(error, AlertDialog.BUTTON_POSITIVE);
+		Launch.until(() -> sanguo.platformuc != null);
 		assertFalse(error.isShowing());
 		assertSame(sanguo.mWebView, Launch.content(sanguo));
 		assertNotNull(Launch.ucLog("login"));

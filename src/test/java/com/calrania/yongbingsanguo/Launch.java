@@ -16,6 +16,7 @@ import android.widget.TextView;
 import gateway.Gateway;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +74,24 @@ public class Launch {
 		return null;
 	}
 
-	/** The latest alert dialog, checked to show the given title. */
-	static AlertDialog dialog(String title) {
+	/** Runs the main looper until done holds, up to 5 s: the version check answers from a worker thread. */
+	static void until(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** The started game once the version check has handed it to UC login. */
+	static Sanguo game(ActivityController<Sanguo> controller) throws InterruptedException {
+		final Sanguo sanguo = controller.get();
+		until(() -> sanguo.platformuc != null);
+		return sanguo;
+	}
+
+	/** The latest alert dialog, waited for and checked to show the given title. */
+	static AlertDialog dialog(final String title) throws InterruptedException {
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, shadowOf(dialog).getTitle());
 		assertTrue(dialog.isShowing());

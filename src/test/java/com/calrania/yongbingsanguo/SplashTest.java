@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,7 +58,7 @@ public class SplashTest {
 		assertEquals(Sanguo.class.getName(), next.getComponent().getClassName());
 		assertNull(Splash.instance);
 
-		Sanguo sanguo = Robolectric.buildActivity(Sanguo.class, next).setup().get();
+		Sanguo sanguo = Launch.game(Robolectric.buildActivity(Sanguo.class, next).setup());
 		assertSame(sanguo.mWebView, Launch.content(sanguo));
 		assertEquals("file:///android_asset/loginucly.html", shadowOf((WebView) sanguo.mWebView).getLastLoadedUrl());
 
@@ -71,9 +72,12 @@ public class SplashTest {
 	public void launchWhileSplashShowsForwardsItsIntent() throws Exception {
 		Splash first = Robolectric.buildActivity(Splash.class, launcher()).setup().get();
 		Intent again = launcher().putExtra("again", true);
-		Robolectric.buildActivity(Splash.class, again).setup();
+		Splash second = Robolectric.buildActivity(Splash.class, again).setup().get();
 		assertSame(first, Splash.instance);
 		assertEquals(again, Launch.started(first, 500));
+		// it brings the running splash forward, not one more splash, and closes
+		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		assertTrue(second.isFinishing());
 		assertEquals(Sanguo.class.getName(), Launch.started(first, 4000).getComponent().getClassName());
 	}
 }
