@@ -96,7 +96,7 @@ public class Sanguo extends Activity {
 	private String UPDATE_SAVENAME = "Sanguo_update_tmp.apk";
 
 	public Channel channel;
-	public HttpUtils_2 http;
+	public HttpUtils http;
 
 	public PlatformUC platformuc;
 
@@ -565,7 +565,7 @@ public class Sanguo extends Activity {
 
 			pm = new PayChannelManage();
 			channel = new Channel();
-			http = new HttpUtils_2();
+			http = new HttpUtils();
 			if (isNetworkAvailable()) {
 				sendStatistics("1");
 				// 检查更新

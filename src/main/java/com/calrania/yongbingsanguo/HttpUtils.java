@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Posts form parameters to the gateway. Each thread fills its own parameter list, so statistics
  * sent from a worker thread don't mix with the version check on the UI thread.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private ThreadLocal<List<NameValuePair>> params = new ThreadLocal<List<NameValuePair>>() {
 		@Override
 		protected List<NameValuePair> initialValue() {
