@@ -1,7 +1,7 @@
 package com.calrania.yongbingsanguo;
 
 //消息类型
-public class GprsDara {
+public class GprsData {
  /**
   * Plain data holder with public fields and no checks. InfoType takes 0 or 1 as noted.
   */
