@@ -332,7 +332,7 @@ public class Sanguo extends Activity {
 					public boolean onJsAlert(final WebView view,
 							String url, String message,
 							final JsResult result) {
-						AlertDialog.Builder b2 = new AlertDialog.Builder(Sanguo.instance)
+						AlertDialog.Builder alert = new AlertDialog.Builder(Sanguo.instance)
 								.setTitle("佣兵三国")
 								.setMessage(message)
 								.setPositiveButton("ok",
@@ -344,9 +344,9 @@ public class Sanguo extends Activity {
 												result.confirm();
 											}
 										});
-						b2.setCancelable(false);
-						b2.create();
-						b2.show();
+						alert.setCancelable(false);
+						alert.create();
+						alert.show();
 						return true;
 					}
 				});
@@ -738,10 +738,10 @@ public class Sanguo extends Activity {
 
 			StringBuilder builder = new StringBuilder();
 			try {
-				BufferedReader bufferedReader2 = new BufferedReader(
+				BufferedReader bufferedReader = new BufferedReader(
 						new InputStreamReader(httpResponse.getEntity()
 								.getContent()));
-				for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2
+				for (String s = bufferedReader.readLine(); s != null; s = bufferedReader
 						.readLine()) {
 					builder.append(s);
 				}
@@ -886,11 +886,11 @@ public class Sanguo extends Activity {
 
 	@JavascriptInterface
 	public String getBrowser() {
-		String uerAgent = "";
+		String userAgent = "";
 		if (mWebView != null) {
-			uerAgent = mWebView.getSettings().getUserAgentString();
+			userAgent = mWebView.getSettings().getUserAgentString();
 		}
-		return uerAgent;
+		return userAgent;
 	}
 
 	@JavascriptInterface
@@ -1010,28 +1010,28 @@ public class Sanguo extends Activity {
 	}
 	@JavascriptInterface
 	public String getIMEI() {
-		String str1 = "0000000000000000";
+		String imei = "0000000000000000";
 		try {
 			TelephonyManager mTelephonyMgr = (TelephonyManager) Sanguo.instance
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			str1 = mTelephonyMgr.getDeviceId();
+			imei = mTelephonyMgr.getDeviceId();
 		} catch (Exception ex) {
 		} catch (Throwable ex) {
 		}
-		return str1;
+		return imei;
 	}
 
 	@JavascriptInterface
 	public String getIMSI() {
-		String str2 = "0000000000000000";
+		String imsi = "0000000000000000";
 		try {
 			TelephonyManager mTelephonyMgr = (TelephonyManager) Sanguo.instance
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			str2 = mTelephonyMgr.getSubscriberId();
+			imsi = mTelephonyMgr.getSubscriberId();
 		} catch (Exception ex) {
 		} catch (Throwable ex) {
 		}
-		return str2;
+		return imsi;
 	}
 
 	@JavascriptInterface
