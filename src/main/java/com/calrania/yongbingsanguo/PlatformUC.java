@@ -197,8 +197,7 @@ public abstract class PlatformUC implements Platform{
 	 * 获取用户sid
 	 */
 	public String getSid() {
-		String sid = UCGameSDK.defaultSDK().getSid();
-		return sid;
+		return UCGameSDK.defaultSDK().getSid();
 	}
 
 	public void destory() {

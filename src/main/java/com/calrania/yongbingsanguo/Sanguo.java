@@ -180,8 +180,7 @@ public class Sanguo extends Activity {
 				}
 				mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mDialog.setIndeterminate(true);
-				String m = (String) msg.obj;
-				mDialog.setMessage(m);
+				mDialog.setMessage((String) msg.obj);
 				if (!mDialog.isShowing()) {
 					mDialog.show();
 				}
@@ -260,7 +259,6 @@ public class Sanguo extends Activity {
 				Sanguo.instance.installUpdate();
 				break;
 			case NEEDDELUPDATEAPK:
-				deleteFile = null;
 				deleteFile = (File) msg.obj;
 				if (delFileMessage == null) {
 					delFileMessage = new AlertDialog.Builder(Sanguo.instance)
@@ -852,17 +850,12 @@ public class Sanguo extends Activity {
 
 	@JavascriptInterface
 	public String getNetworkFashion() {
-		String rv = "";
-
-		rv = getNetWorkInfo();
-		return rv;
+		return getNetWorkInfo();
 	}
 
 	@JavascriptInterface
 	public String getArea() {
-		String area = "";
-
-		return area;
+		return "";
 	}
 
 	@JavascriptInterface
@@ -895,9 +888,7 @@ public class Sanguo extends Activity {
 
 	@JavascriptInterface
 	public String getPdeivce() {
-		String rv = "";
-		rv += getSDK();
-		return rv;
+		return getSDK();
 	}
 
 	// 文件下载
@@ -1005,8 +996,7 @@ public class Sanguo extends Activity {
 	public String getCardinfo()
 	{
 		TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		String num=mTelephonyMgr.getLine1Number();
-		return num;
+		return mTelephonyMgr.getLine1Number();
 	}
 	@JavascriptInterface
 	public String getIMEI() {
@@ -1180,8 +1170,6 @@ public class Sanguo extends Activity {
 			String psmistype, String des) {
 		try {
 			final int amount = Integer.valueOf(pamount);
-			final String cardno = pcardno;
-			final String cardpass = pcardpass;
 			int smistype = Integer.valueOf(psmistype);
 			if (channel.getPlatformID() == "uc") {
 				IPaySanguoCallBack callback = new IPaySanguoCallBack() {
@@ -1224,7 +1212,7 @@ public class Sanguo extends Activity {
 				
 				
 				pm.sendCreateOrderNo(channelid, "ucly_c", playerid, 2,
-						amount, cardno, cardpass, cardtype, smistype, des,
+						amount, pcardno, pcardpass, cardtype, smistype, des,
 						callback);
 			}
 
