@@ -389,7 +389,7 @@ public class Sanguo extends Activity {
 
 					}
 				});
-				if (channel.getPlatformID() == "uc") {
+				if (channel.getPlatformID() == Channel.PLATFORM_UC) {
 					Sanguo.instance.startProgress("版本更新检查......");
 					new Thread() {
 						public void run() {
@@ -464,7 +464,7 @@ public class Sanguo extends Activity {
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if (channel.getPlatformID() == "uc") {
+				if (channel.getPlatformID() == Channel.PLATFORM_UC) {
 					setContentView(R.layout.uclymain);
 					uclogin = (Button) findViewById(R.id.uclogin);
 					View.OnClickListener listener = new View.OnClickListener() {
@@ -758,7 +758,7 @@ public class Sanguo extends Activity {
 						// 登录和界面回到主线程
 						runOnUiThread(new Runnable() {
 							public void run() {
-								if(channel.getPlatformID()=="uc")
+								if(channel.getPlatformID()==Channel.PLATFORM_UC)
 								{
 									url = url_uc_ly;
 							
@@ -1171,7 +1171,7 @@ public class Sanguo extends Activity {
 		try {
 			final int amount = Integer.valueOf(pamount);
 			int smistype = Integer.valueOf(psmistype);
-			if (channel.getPlatformID() == "uc") {
+			if (channel.getPlatformID() == Channel.PLATFORM_UC) {
 				IPaySanguoCallBack callback = new IPaySanguoCallBack() {
 					@Override
 					public void getOrderNo(int paycode, String order,
@@ -1211,7 +1211,7 @@ public class Sanguo extends Activity {
 				
 				
 				
-				pm.sendCreateOrderNo(channelid, "ucly_c", playerid, 2,
+				pm.sendCreateOrderNo(channelid, Channel.UCLY, playerid, 2,
 						amount, pcardno, pcardpass, cardtype, smistype, des,
 						callback);
 			}
