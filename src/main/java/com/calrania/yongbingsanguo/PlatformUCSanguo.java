@@ -1,7 +1,6 @@
 package com.calrania.yongbingsanguo;
 
 import android.view.View;
-import android.widget.Button;
 
 public class PlatformUCSanguo extends PlatformUC{
 	@Override
@@ -17,7 +16,7 @@ public class PlatformUCSanguo extends PlatformUC{
 		// The layout is rebuilt on every failure, so the listener is attached to the new button. A
 		// click retries the full login.
 		Sanguo.instance.setContentView(R.layout.uclymain);
-		Sanguo.instance.uclogin = (Button)Sanguo.instance.findViewById(R.id.uclogin);
+		Sanguo.instance.uclogin = Sanguo.instance.findViewById(R.id.uclogin);
 		View.OnClickListener ocl = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

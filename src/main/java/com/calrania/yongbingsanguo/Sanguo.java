@@ -460,13 +460,13 @@ public class Sanguo extends Activity {
 		Window window = dlg.getWindow();
 		// 设置窗口的内容页面
 		window.setContentView(R.layout.menu_dialog);
-		ImageButton ok = (ImageButton) window.findViewById(R.id.btn_ok);
+		ImageButton ok = window.findViewById(R.id.btn_ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				if (channel.getPlatformID() == Channel.PLATFORM_UC) {
 					setContentView(R.layout.uclymain);
-					uclogin = (Button) findViewById(R.id.uclogin);
+					uclogin = findViewById(R.id.uclogin);
 					View.OnClickListener listener = new View.OnClickListener() {
 						public void onClick(View v) {
 							switch (v.getId()) {
@@ -495,7 +495,7 @@ public class Sanguo extends Activity {
 			}
 		});
 
-		ImageButton cancel = (ImageButton) window.findViewById(R.id.btn_cancel);
+		ImageButton cancel = window.findViewById(R.id.btn_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -542,7 +542,7 @@ public class Sanguo extends Activity {
 			instance = this;
 
 			setContentView(R.layout.uclymain);
-			uclogin = (Button) findViewById(R.id.uclogin);
+			uclogin = findViewById(R.id.uclogin);
 			View.OnClickListener listener = new View.OnClickListener() {
 				public void onClick(View v) {
 					switch (v.getId()) {
