@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Posts form parameters to the gateway. Each thread fills its own parameter list, so statistics
- * sent from a worker thread don't mix with the version check on the UI thread.
+ * and the version check, each sent from its own thread, don't mix.
  */
 public class HttpUtils {
 	private ThreadLocal<List<NameValuePair>> params = new ThreadLocal<List<NameValuePair>>() {
